@@ -49,10 +49,10 @@ public class Common {
 
     public static boolean HasSpecialChar(String str)
     {
-        if( str.indexOf("'")>0 || str.indexOf("\"")>0
-                ||str.indexOf("^")>0 || str.indexOf(" ")>0
-                ||str.indexOf(",")>0 || str.indexOf("|")>0
-                ||str.indexOf(";")>0 || str.indexOf(":")>0)
+        if( str.indexOf("'")>=0 || str.indexOf("\"")>=0
+                ||str.indexOf("^")>=0 || str.indexOf(" ")>=0
+                ||str.indexOf(",")>=0 || str.indexOf("|")>=0
+                ||str.indexOf(";")>=0 || str.indexOf(":")>=0)
             return true;
         else
             return false;
