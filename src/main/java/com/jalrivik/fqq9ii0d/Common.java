@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -100,13 +101,13 @@ public class Common {
         }
         @Override
         public void onClick(View widget) {
-            Intent mIntent = new  Intent( "android.intent.action.VIEW", Uri.parse(mUrl));
+            Intent mIntent = new  Intent( Intent.ACTION_VIEW, Uri.parse(mUrl));
             mContext.startActivity(mIntent);
         }
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            ds.setColor(0xffffff00);
+            ds.setColor(Color.YELLOW);
         }
     }
 }
