@@ -77,9 +77,8 @@ public class Common {
             PackageInfo packageInfo =pm.getPackageInfo(mContext.getPackageName(),
                     PackageManager.GET_PROVIDERS);
             ProviderInfo[] providerInfos = packageInfo.providers;
-            int k = providerInfos.length;
-            for(int i = 0; i <k; i++) {
-                if("android.support.v4.content.FileProvider".equals((providerInfos[i].name))) {
+            for(int i = 0; i <providerInfos.length; i++) {
+                if("android.support.v4.content.FileProvider".equals(providerInfos[i].name)) {
                     mAuthority =providerInfos[i].authority;
                     break;
                 }
